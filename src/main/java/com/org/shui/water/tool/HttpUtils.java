@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.org.shui.water.StartActivity;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,6 +90,8 @@ public class HttpUtils {
 			
 			if (code == 200) {
 				
+				StartActivity.readCache = false;
+				
 				if(url_path.endsWith(".jpg")){
 					
 					bitmapData = changeInputStream(urlconn.getInputStream());
@@ -123,6 +127,8 @@ public class HttpUtils {
 			if(file.exists()){
 				
 				Log.d(TAG, "进入缓存文件中");
+				
+				StartActivity.readCache = true;
 				
 				if(file.getName().endsWith(".txt")){
 					
