@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,15 +26,22 @@ import waterserver.WaterServer;
  * The host's part, for the tests and the start example: the stub server on the shipped data, the
  * launch of StartActivity, and the creation of each screen that the app starts, as Android would.
  */
-public class AppHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
 
 	public static WaterServer server;
 
 	/** Starts the stub server and points the app's HTTP at it. */
-	public static void serve() throws IOException {
+	@Before
+	public void serve() throws IOException {
 		server = new WaterServer(new File("stubs/data"), 0);
 		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Stops the stub server: its port stays the proxy, so the servers can't be reached. */
@@ -83,6 +95,10 @@ public class AppHost {
 		}
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static String text(Activity activity, int view) {
+		return ((TextView) activity.findViewById(view)).getText().toString();
 	}
 
 	/** Selects the item of that name in a spinner; none keeps the first. */

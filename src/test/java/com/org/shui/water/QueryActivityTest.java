@@ -12,30 +12,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class QueryActivityTest {
-
-	@Before
-	public void serve() throws Exception {
-		AppHost.serve();
-	}
-
-	@After
-	public void stop() {
-		AppHost.server.stop();
-	}
+public class QueryActivityTest extends AppHost {
 
 	@Test
 	public void choosingAProvinceAndCityFillsTheNextSpinnerAndTheDistrictSetsItsFigures() throws Exception {
-		QueryActivity query = AppHost.choose(AppHost.start(), "广东省", "深圳市", "南山区");
+		QueryActivity query = choose(start(), "广东省", "深圳市", "南山区");
 		assertEquals(3, ((Spinner) query.findViewById(R.id.shengfeng_sp)).getCount());
 		Spinner city = (Spinner) query.findViewById(R.id.chengshi_sp);
 		assertEquals(2, city.getCount());
@@ -48,7 +33,7 @@ public class QueryActivityTest {
 
 	@Test
 	public void queryFetchesTwoProductsForTheTdsWithTheirPicturesAndOpensTheResult() throws Exception {
-		AppHost.query(AppHost.choose(AppHost.start(), "河北省", "石家庄市", "长安区"));
+		query(choose(start(), "河北省", "石家庄市", "长安区"));
 		assertEquals("澈水反渗透净水器", QueryActivity.recommendDatas.data.get(0).title);
 		assertEquals("泓源厨下净水器", QueryActivity.recommendDatas.data.get(1).title);
 		assertNotNull(QueryActivity.bit[0]);
@@ -57,10 +42,10 @@ public class QueryActivityTest {
 
 	@Test
 	public void queryWithTheServerUnreachableWarnsAndHidesTheProgressBar() throws Exception {
-		QueryActivity query = AppHost.start();
-		AppHost.offline();
+		QueryActivity query = start();
+		offline();
 		query.findViewById(R.id.query).performClick();
-		AppHost.idle();
+		idle();
 		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, query.findViewById(R.id.progressBar).getVisibility());
 		assertNull(shadowOf(query).getNextStartedActivity());
@@ -68,11 +53,11 @@ public class QueryActivityTest {
 
 	@Test
 	public void requeryAndBackReturnToTheQueryScreenWhichCanQueryAgain() throws Exception {
-		QueryActivity query = AppHost.start();
-		ResultActivity result = AppHost.query(query);
+		QueryActivity query = start();
+		ResultActivity result = query(query);
 		result.findViewById(R.id.cs_get_back).performClick();
 		assertReturned(query, result);
-		result = AppHost.query(query);
+		result = query(query);
 		result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertReturned(query, result);
 	}
@@ -89,14 +74,14 @@ public class QueryActivityTest {
 
 	@Test
 	public void exitFinishesEveryTrackedScreenAndEndsTheProcess() throws Exception {
-		QueryActivity query = AppHost.start();
-		ResultActivity result = AppHost.query(query);
-		SecurityManager old = AppHost.refuseExit();
+		QueryActivity query = start();
+		ResultActivity result = query(query);
+		SecurityManager old = refuseExit();
 		try {
 			query.findViewById(R.id.get_back).performClick();
 			fail("System.exit was not called");
 		} catch (SecurityException expected) {
-			assertEquals(Integer.valueOf(0), AppHost.exitStatus);
+			assertEquals(Integer.valueOf(0), exitStatus);
 		} finally {
 			System.setSecurityManager(old);
 		}

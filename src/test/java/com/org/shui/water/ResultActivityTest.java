@@ -11,41 +11,21 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResultActivityTest {
+public class ResultActivityTest extends AppHost {
 
 	private static final String SHARED = "深圳市南山区的水质数据，TDS为65.3，余氯为0.35mg/L";
 
-	@Before
-	public void serve() throws Exception {
-		AppHost.serve();
-	}
-
-	@After
-	public void stop() {
-		AppHost.server.stop();
-	}
-
-	private static String text(Activity activity, int view) {
-		return ((TextView) activity.findViewById(view)).getText().toString();
-	}
-
 	@Test
 	public void showsTheFiguresProductsAndTheQualityWordAndColourOfTheTdsBand() throws Exception {
-		QueryActivity query = AppHost.start();
+		QueryActivity query = start();
 		assertBand(query, "北京市", "北京市", "东城区", "45|0.3|良好", R.drawable.green);
 		assertBand(query, "北京市", "北京市", "海淀区", "88|0.25|一般", R.drawable.dark_green);
 		assertBand(query, "河北省", "保定市", "竞秀区", "200|0.45|较差", R.drawable.red);
@@ -59,7 +39,7 @@ public class ResultActivityTest {
 
 	private static ResultActivity assertBand(QueryActivity query, String province, String city, String district,
 			String figures, int colour) throws Exception {
-		ResultActivity result = AppHost.query(AppHost.choose(query, province, city, district));
+		ResultActivity result = query(choose(query, province, city, district));
 		assertEquals(figures, text(result, R.id.qx_tds) + "|" + text(result, R.id.qx_rc) + "|" + text(result, R.id.szzk));
 		assertEquals(result.getResources().getColor(colour),
 				((ColorDrawable) result.findViewById(R.id.cs_sz).getBackground()).getColor());
@@ -68,7 +48,7 @@ public class ResultActivityTest {
 
 	@Test
 	public void aProductPictureOpensThatProductsLink() throws Exception {
-		ResultActivity result = AppHost.query(AppHost.start());
+		ResultActivity result = query(start());
 		int[] pictures = {R.id.imag_brand1, R.id.imag_brand2};
 		for (int i = 0; i < pictures.length; i++) {
 			result.findViewById(pictures[i]).performClick();
@@ -80,7 +60,7 @@ public class ResultActivityTest {
 
 	@Test
 	public void sharesTheResultToWeChatChatAndMoments() throws Exception {
-		ResultActivity result = AppHost.query(AppHost.choose(AppHost.start(), "广东省", "深圳市", "南山区"));
+		ResultActivity result = query(choose(start(), "广东省", "深圳市", "南山区"));
 		int[] buttons = {R.id.weixin, R.id.weixin_quan};
 		int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
 		for (int i = 0; i < buttons.length; i++) {
@@ -113,7 +93,7 @@ public class ResultActivityTest {
 
 	@Test
 	public void sharesToWeiboAfterSigningInAndShowsTheClientsAnswer() throws Exception {
-		ResultActivity result = AppHost.query(AppHost.choose(AppHost.start(), "广东省", "深圳市", "南山区"));
+		ResultActivity result = query(choose(start(), "广东省", "深圳市", "南山区"));
 		PackageInfo weibo = new PackageInfo();
 		weibo.packageName = "com.sina.weibo";
 		shadowOf(result.getPackageManager()).installPackage(weibo);
@@ -128,7 +108,7 @@ public class ResultActivityTest {
 
 	@Test
 	public void weiboSignInFailuresAndAMissingClientAreShown() throws Exception {
-		ResultActivity result = AppHost.query(AppHost.start());
+		ResultActivity result = query(start());
 		signIn(result, Activity.RESULT_OK, new Intent().putExtra("code", "21327"));
 		assertEquals(result.getString(R.string.toast_auth_failed) + "\nObtained the code: 21327",
 				ShadowToast.getTextOfLatestToast());
