@@ -82,12 +82,9 @@ public class QueryActivity extends Activity{
 				try {
 					Log.d(TAG1, "点击查询获得的path值："+path);
 					jxData = new JieXiData();
-					// get() blocks the main thread until the download finishes, so the static
-					// fields below are set before onPostExecute, which is posted to the main
-					// thread and runs only after this handler returns, starts ResultActivity.
-					Object[] ob = (Object[]) jxData.execute(path).get();
-					recommendDatas=(RecommendData) ob[0];
-					bit=(Bitmap[]) ob[1];
+					// The download runs in the background; onPostExecute sets the static fields
+					// and then starts ResultActivity.
+					jxData.execute(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
@@ -261,18 +258,20 @@ public class QueryActivity extends Activity{
 			String resultJson = (String) HttpUtils.getJsonContent(params[0], 0);	
 			publishProgress(60);
 			RecommendData restrecomendData = GsonTools.getPersons(resultJson, RecommendData.class);
+			// Fewer than two products is a failure, like data that can't be parsed.
+			if (restrecomendData!=null && (restrecomendData.data==null || restrecomendData.data.size()<2)) {
+				restrecomendData=null;
+			}
         	if (restrecomendData!=null) {
-        		// Needs at least two items in data; the bitmaps stay null when parsing returns
-        		// null.
+        		// data holds at least two items here; the bitmaps stay null when it is null.
         		String pic1Str=restrecomendData.data.get(0).picture.bigpic;
         		String pic2Str=restrecomendData.data.get(1).picture.bigpic;
         		jsoBitmap1 = (Bitmap)HttpUtils.getJsonContent(pic1Str, 0);
         		jsoBitmap2 = (Bitmap)HttpUtils.getJsonContent(pic2Str, 0);
 			}
         	publishProgress(80);
-			// The result layout is fixed: index 0 is the RecommendData, or null if parsing failed,
-			// and index 1 is a two-element Bitmap array. The click handler and onPostExecute both
-			// cast by these positions.
+			// The result layout is fixed: index 0 is the RecommendData, or null if it failed above,
+			// and index 1 is a two-element Bitmap array. onPostExecute casts by these positions.
 			Bitmap[] jsoBitmap={jsoBitmap1,jsoBitmap2};
 			Object[]  object ={restrecomendData,jsoBitmap};
 			return object;			
@@ -287,6 +286,8 @@ public class QueryActivity extends Activity{
 		protected void onPostExecute(Object result) {
 			Log.d("响应顺序","ccccccccccccccccccccccc");
 			Object[] ob=(Object[]) result;
+			recommendDatas=(RecommendData) ob[0];
+			bit=(Bitmap[]) ob[1];
 			RecommendData rd=(RecommendData) ob[0];
 			// A null data object is treated as a network failure.
 			if (rd!=null) {

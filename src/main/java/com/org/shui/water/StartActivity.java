@@ -20,8 +20,6 @@ import com.org.shui.water.other.UpdateManager;
 import com.org.shui.water.tool.GsonTools;
 import com.org.shui.water.tool.HttpUtils;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Splash screen. It loads all area data, checks for an update, then opens QueryActivity.
  */
@@ -78,18 +76,10 @@ public class StartActivity extends Activity {
 		StatService.setDebugOn(false);
 		// 百度统计结束
 
-		try {
-			jxData = new JieXiData();
-			// get() makes onCreate wait until the download and parse finish. onPostExecute still
-			// runs afterwards on the main thread. If an exception occurs, cityDatas keeps its
-			// previous value.
-			Object object = jxData.execute(url).get();
-			cityDatas = ((CityData) object);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		jxData = new JieXiData();
+		// The download and parse run in the background; onPostExecute sets cityDatas on the main
+		// thread.
+		jxData.execute(url);
 	}
 	private JieXiData jxData;
 	HttpUtils httpUtils = new HttpUtils(this);
@@ -114,6 +104,7 @@ public class StartActivity extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			cityDatas = ((CityData) result);
 
 			CityData cd = (CityData) result;
 			if (cd == null) {

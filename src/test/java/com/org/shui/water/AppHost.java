@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,10 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import waterserver.WaterServer;
 
@@ -47,6 +58,37 @@ public abstract class AppHost {
 	/** Stops the stub server: its port stays the proxy, so the servers can't be reached. */
 	public static void offline() {
 		server.stop();
+	}
+
+	/**
+	 * Puts a relay in front of the stub server: it answers each request with the stub server's body
+	 * once the returned latch is let go, and cuts the body off after cut bytes when cut is not -1.
+	 */
+	public static CountDownLatch relay(int cut) throws IOException {
+		CountDownLatch go = new CountDownLatch(1);
+		ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Proxy stub = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+		new Thread(() -> {
+			while (true) {
+				try (Socket client = relay.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					String url = request.readLine().split(" ")[1];
+					while (!request.readLine().isEmpty()) {
+					}
+					go.await();
+					byte[] body = new URL(url).openConnection(stub).getInputStream().readAllBytes();
+					OutputStream out = client.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(body.length) + "\r\n").getBytes());
+					out.write(body, 0, cut == -1 ? body.length : cut);
+					out.write((cut == -1 ? "\r\n0\r\n\r\n" : "").getBytes());
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}).start();
+		return go;
 	}
 
 	/** The status that System.exit was called with while refuseExit's guard stood. */
@@ -79,9 +121,17 @@ public abstract class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static StartActivity launch() {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+	/** Waits up to 10 s for the app's background downloads, then runs what they post to the main thread. */
+	public static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
 		idle();
+	}
+
+	public static StartActivity launch() throws InterruptedException {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		settle();
 		return start;
 	}
 

@@ -1,6 +1,7 @@
 package com.org.shui.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 public class QueryActivityTest extends AppHost {
 
@@ -41,11 +44,37 @@ public class QueryActivityTest extends AppHost {
 	}
 
 	@Test
-	public void queryWithTheServerUnreachableWarnsAndHidesTheProgressBar() throws Exception {
+	public void aSlowServerDoesNotHoldUpTheQueryScreen() throws Exception {
 		QueryActivity query = start();
-		offline();
+		CountDownLatch answer = relay(-1);
 		query.findViewById(R.id.query).performClick();
-		idle();
+		answer.countDown();
+		next(query, ResultActivity.class);
+		assertFalse(StartActivity.readCache);
+	}
+
+	@Test
+	public void aQueryCutShortShowsTheCachedProducts() throws Exception {
+		QueryActivity query = choose(start(), "河北省", "石家庄市", "长安区");
+		query(query);
+		relay(100).countDown();
+		ResultActivity result = query(query);
+		assertTrue(StartActivity.readCache);
+		assertEquals("泓源厨下净水器", text(result, R.id.title2));
+	}
+
+	@Test
+	public void queryWithTooFewProductsOrTheServerUnreachableWarnsAndHidesTheProgressBar() throws Exception {
+		QueryActivity query = start();
+		assertWarns(choose(query, "河北省", "保定市", "莲池区"));
+		offline();
+		assertWarns(choose(query, "广东省", "深圳市", "南山区"));
+	}
+
+	private static void assertWarns(QueryActivity query) throws InterruptedException {
+		ShadowToast.reset();
+		query.findViewById(R.id.query).performClick();
+		settle();
 		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, query.findViewById(R.id.progressBar).getVisibility());
 		assertNull(shadowOf(query).getNextStartedActivity());

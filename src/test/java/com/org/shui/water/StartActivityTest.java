@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class StartActivityTest extends AppHost {
 
@@ -22,6 +24,16 @@ public class StartActivityTest extends AppHost {
 		next(start, QueryActivity.class);
 		assertTrue(System.currentTimeMillis() - begin >= 2000);
 		assertTrue(start.isFinishing());
+		assertFalse(StartActivity.readCache);
+	}
+
+	@Test
+	public void aSlowServerDoesNotHoldUpTheSplash() throws Exception {
+		launch();
+		CountDownLatch answer = relay(-1);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		answer.countDown();
+		next(start, QueryActivity.class);
 		assertFalse(StartActivity.readCache);
 	}
 

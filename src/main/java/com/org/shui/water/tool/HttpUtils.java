@@ -80,6 +80,8 @@ public class HttpUtils {
 			
 			urlconn.setConnectTimeout(3000);
 			
+			urlconn.setReadTimeout(3000);
+			
 			urlconn.setRequestMethod("GET");
 			
 			urlconn.setDoInput(true);// 表示允许网络取数据
@@ -120,6 +122,8 @@ public class HttpUtils {
 				
 				result = "";
 			}
+			
+			urlconn.disconnect();
 		} catch (Exception e) {
 			
 			Log.d(TAG, "出现异常退出");
@@ -162,8 +166,9 @@ public class HttpUtils {
 	 * @param is
 	 *            InputStream从服务器获得的字节流
 	 * @return 返回InputStream中的全部字节
+	 * @throws IOException 读取中断时抛出，不返回不完整的数据
 	 */
-	public static  byte[] changeInputStream(InputStream is) {
+	public static  byte[] changeInputStream(InputStream is) throws IOException {
 		
 		// 输出流，它将数据写入一个字节数组
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -181,6 +186,7 @@ public class HttpUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 
 
 		// 把缓冲区中的字节存入放在数组中
@@ -189,12 +195,10 @@ public class HttpUtils {
 	
 	public static void saveBitmapFile(Bitmap bitmap,String filename) {
 		
-		try {
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));			
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 	        bos.flush();
-	        bos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,14 +217,11 @@ public class HttpUtils {
 		 * MODE_WORLD_WRITEABLE：表示当前文件可以被其他应用写入。
 		 * 
 		 */
-		FileOutputStream  fos = null;
-		try {
+		try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 			
-			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			byte[] buffer = jsonData.getBytes();
 			fos.write(buffer);
 			fos.flush();//刷新缓存区
-			fos.close();
 			
 			Log.d(TAG, "数据保存完成");
 			
@@ -232,17 +233,13 @@ public class HttpUtils {
 	public static byte[] readFile(String filename){
 		
 		byte[] buffer = null;
-		try {
-			
-			FileInputStream fis = context.openFileInput(filename);
+		try (FileInputStream fis = context.openFileInput(filename)) {
 			
 			int length = fis.available();// 可读取的字节数，作为文件长度
 			
 			buffer = new byte[length];// 创建与文件等长的缓冲区
 			
 			fis.read(buffer);// 把文件中的所有读到数组中
-			
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
