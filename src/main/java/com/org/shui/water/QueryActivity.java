@@ -286,9 +286,9 @@ public class QueryActivity extends Activity{
 		protected void onPostExecute(Object result) {
 			Log.d("响应顺序","ccccccccccccccccccccccc");
 			Object[] ob=(Object[]) result;
-			recommendDatas=(RecommendData) ob[0];
-			bit=(Bitmap[]) ob[1];
 			RecommendData rd=(RecommendData) ob[0];
+			recommendDatas=rd;
+			bit=(Bitmap[]) ob[1];
 			// A null data object is treated as a network failure.
 			if (rd!=null) {
 				super.onPostExecute(result);

@@ -104,9 +104,9 @@ public class StartActivity extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			cityDatas = ((CityData) result);
 
 			CityData cd = (CityData) result;
+			cityDatas = cd;
 			if (cd == null) {
 				Log.d(TAG, "获取的数据为空");
 				Toast.makeText(getApplicationContext(), "网络异常，无法获取数据",
