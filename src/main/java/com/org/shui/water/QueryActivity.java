@@ -255,7 +255,7 @@ public class QueryActivity extends Activity{
 			Log.d("响应顺序","ddddddddddddddddddddddddd");
 			Log.d(TAG1, "在读取推荐数据，推荐链接为"+params[0]);
 			Bitmap jsoBitmap1=null;Bitmap jsoBitmap2=null;
-			String resultJson = (String) HttpUtils.getJsonContent(params[0], 0);	
+			String resultJson = (String) HttpUtils.getJsonContent(params[0], StartActivity.SAVE);	
 			publishProgress(60);
 			RecommendData restrecomendData = GsonTools.getPersons(resultJson, RecommendData.class);
 			// Fewer than two products is a failure, like data that can't be parsed.
@@ -266,8 +266,8 @@ public class QueryActivity extends Activity{
         		// data holds at least two items here; the bitmaps stay null when it is null.
         		String pic1Str=restrecomendData.data.get(0).picture.bigpic;
         		String pic2Str=restrecomendData.data.get(1).picture.bigpic;
-        		jsoBitmap1 = (Bitmap)HttpUtils.getJsonContent(pic1Str, 0);
-        		jsoBitmap2 = (Bitmap)HttpUtils.getJsonContent(pic2Str, 0);
+        		jsoBitmap1 = (Bitmap)HttpUtils.getJsonContent(pic1Str, StartActivity.SAVE);
+        		jsoBitmap2 = (Bitmap)HttpUtils.getJsonContent(pic2Str, StartActivity.SAVE);
 			}
         	publishProgress(80);
 			// The result layout is fixed: index 0 is the RecommendData, or null if it failed above,

@@ -35,7 +35,7 @@ public class StartActivity extends Activity {
 	// 进度条
 	private ProgressBar progressBar;
 	
-	// 是否存在对应的Cache文件
+	// getJsonContent是否把数据保存到对应的Cache文件
 	public static final int SAVE = 0;
 	public static final int NOT_SAVE = 1;
 	
@@ -95,7 +95,7 @@ public class StartActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			String code = (String) HttpUtils.getJsonContent(params[0], 0);
+			String code = (String) HttpUtils.getJsonContent(params[0], SAVE);
 			CityData cityData = GsonTools.getPersons(code, CityData.class);
 			object = cityData;
 			return object;

@@ -50,11 +50,11 @@ public class HttpUtils {
 	 * 
 	 * @param url_path
 	 *          数据或图片（以.jpg结尾）的地址
-	 * @param infinal 
+	 * @param save
 	 *          为0时把获取到的数据保存到本地缓存，其他值则不保存
 	 * @return 图片返回Bitmap，其他返回字符串；响应码不是200时返回空字符串
 	 */
-	public static  Object  getJsonContent(String url_path,int infinal){
+	public static  Object  getJsonContent(String url_path,int save){
 		
 		Object result = null;
 		
@@ -100,7 +100,7 @@ public class HttpUtils {
 					
 					mBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
 					
-					if(infinal == 0){
+					if(save == StartActivity.SAVE){
 						
 						saveBitmapFile(mBitmap, filename);
 					}
@@ -110,7 +110,7 @@ public class HttpUtils {
 					
 					jsonData = new String(changeInputStream(urlconn.getInputStream()));
 					
-					if(infinal == 0){
+					if(save == StartActivity.SAVE){
 						
 						saveFile(filename,jsonData);
 					}
