@@ -457,9 +457,8 @@ public class ResultActivity extends Activity implements IWXAPIEventHandler,IWeib
 			Bundle  bundle = new Bundle ();
 			bundle.putString("send","大家好");
 			sendIntent.putExtras(bundle);
-			// -1 is RESULT_OK. The back key and the requery button return the same result and
-			// extra.
-			ResultActivity.this.setResult(-1,sendIntent);
+			// The back key and the requery button return the same result and extra.
+			ResultActivity.this.setResult(RESULT_OK,sendIntent);
 			finish();
 			// Must follow finish() to replace the exit animation with a fade.
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -480,7 +479,7 @@ public class ResultActivity extends Activity implements IWXAPIEventHandler,IWeib
 			Bundle  bundle = new Bundle ();
 			bundle.putString("send","大家好");
 			sendIntent.putExtras(bundle);
-			ResultActivity.this.setResult(-1,sendIntent);
+			ResultActivity.this.setResult(RESULT_OK,sendIntent);
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
