@@ -54,21 +54,21 @@ public class QueryActivity extends Activity{
 		appState = ((Deaboway) this.getApplication());
 		appState.addActivity(QueryActivity.this);
 		//2.调用View上相应组件
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		//2.1The Spinner shengfeng_sp，选择省份
-		shengfeng = (Spinner) findViewById(R.id.shengfeng_sp);
+		shengfeng = findViewById(R.id.shengfeng_sp);
 		ArrayAdapter<String> pro_adapter = new ArrayAdapter<String>(this,R.layout.simple_spinner_item, getShengFeng());//调用SIMPLE_spinner_item组件,R.layout.simple_spinner_item
 		shengfeng.setAdapter(pro_adapter);
 		shengfeng.setOnItemSelectedListener(new SelectShengFeng());//调用数据变动类SelectShengFeng
 		//2.2The Spinner chengshi_sp，选择城市
-		chengshi = (Spinner) findViewById(R.id.chengshi_sp);
+		chengshi = findViewById(R.id.chengshi_sp);
 		//2.3The Spinner quxian，选择区县
 		chengshi.setOnItemSelectedListener(new SelectChengShi());
-		quxian = (Spinner) findViewById(R.id.quxian_sp);
+		quxian = findViewById(R.id.quxian_sp);
 		quxian.setOnItemSelectedListener(new SelectQuXian());
 		//3.调用布局上按钮 
-		query = (Button) findViewById(R.id.query);//查询按钮
-		get_back = (Button) findViewById(R.id.get_back);//返回键
+		query = findViewById(R.id.query);//查询按钮
+		get_back = findViewById(R.id.get_back);//返回键
 	
 		query.setOnClickListener(new View.OnClickListener() {
 			@Override

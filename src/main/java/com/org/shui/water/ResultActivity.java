@@ -143,29 +143,29 @@ public class ResultActivity extends Activity implements IWXAPIEventHandler,IWeib
 	}
 
 	private void init() {
-		qx_tds = (TextView) findViewById(R.id.qx_tds);
-		qx_rc = (TextView) findViewById(R.id.qx_rc);
-		szzk = (TextView) findViewById(R.id.szzk);
-		cs_sz = (LinearLayout) findViewById(R.id.cs_sz);
+		qx_tds = findViewById(R.id.qx_tds);
+		qx_rc = findViewById(R.id.qx_rc);
+		szzk = findViewById(R.id.szzk);
+		cs_sz = findViewById(R.id.cs_sz);
 
 
-		text1 = (TextView) findViewById(R.id.text1);
-		text2 = (TextView) findViewById(R.id.text2);
-		text3 = (TextView) findViewById(R.id.text3);
+		text1 = findViewById(R.id.text1);
+		text2 = findViewById(R.id.text2);
+		text3 = findViewById(R.id.text3);
 
-		weibo = (Button) findViewById(R.id.weibo);
-		weixin = (Button) findViewById(R.id.weixin);
-		weixin_quan = (Button) findViewById(R.id.weixin_quan);
-		cs_get_back = (Button) findViewById(R.id.cs_get_back);
+		weibo = findViewById(R.id.weibo);
+		weixin = findViewById(R.id.weixin);
+		weixin_quan = findViewById(R.id.weixin_quan);
+		cs_get_back = findViewById(R.id.cs_get_back);
 
 
 		// 推荐产品
-		imag_brand1 =  (ImageView) findViewById(R.id.imag_brand1);
-		imag_brand2 = (ImageView)findViewById(R.id.imag_brand2);
-		title1 = (TextView) findViewById(R.id.title1);
-		title2 = (TextView) findViewById(R.id.title2);
-		price1 = (TextView) findViewById(R.id.price1);
-		price2 = (TextView) findViewById(R.id.price2);
+		imag_brand1 = findViewById(R.id.imag_brand1);
+		imag_brand2 = findViewById(R.id.imag_brand2);
+		title1 = findViewById(R.id.title1);
+		title2 = findViewById(R.id.title2);
+		price1 = findViewById(R.id.price1);
+		price2 = findViewById(R.id.price2);
 
 
 		imag_brand1.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class StartActivity extends Activity {
 	    appState = ((Deaboway)getApplication());
 	    appState.addActivity(this);
 		
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		
 		// 显示Loading
 		dialog = new ProgressDialog(this);

@@ -153,7 +153,7 @@ public abstract class AppHost {
 
 	/** Selects the item of that name in a spinner; none keeps the first. */
 	public static void choose(Activity activity, int spinner, String name) {
-		Spinner view = (Spinner) activity.findViewById(spinner);
+		Spinner view = activity.findViewById(spinner);
 		for (int i = 0; i < view.getCount(); i++) {
 			if (view.getItemAtPosition(i).equals(name)) {
 				view.setSelection(i);

@@ -25,7 +25,7 @@ public class QueryActivityTest extends AppHost {
 	public void choosingAProvinceAndCityFillsTheNextSpinnerAndTheDistrictSetsItsFigures() throws Exception {
 		QueryActivity query = choose(start(), "广东省", "深圳市", "南山区");
 		assertEquals(3, ((Spinner) query.findViewById(R.id.shengfeng_sp)).getCount());
-		Spinner city = (Spinner) query.findViewById(R.id.chengshi_sp);
+		Spinner city = query.findViewById(R.id.chengshi_sp);
 		assertEquals(2, city.getCount());
 		assertEquals("广州市", city.getItemAtPosition(0));
 		assertEquals(1, ((Spinner) query.findViewById(R.id.quxian_sp)).getCount());
