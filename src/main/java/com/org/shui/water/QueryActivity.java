@@ -235,8 +235,7 @@ public class QueryActivity extends Activity{
 	 * 总体：AdapterView下拉被两次调用，故此设置另一个用于辅助的函数
 	 */
 	public ArrayAdapter<String> getAdapter(List<String> list){
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(),R.layout.simple_spinner_item,list);
-		return adapter1;
+		return new ArrayAdapter<String>(getApplicationContext(),R.layout.simple_spinner_item,list);
 	}
 	/**
 	 * 功能：后台读取推荐的水的数据体及两张商品图片，成功后跳转到结果页面
@@ -273,8 +272,7 @@ public class QueryActivity extends Activity{
 			// The result layout is fixed: index 0 is the RecommendData, or null if it failed above,
 			// and index 1 is a two-element Bitmap array. onPostExecute casts by these positions.
 			Bitmap[] jsoBitmap={jsoBitmap1,jsoBitmap2};
-			Object[]  object ={restrecomendData,jsoBitmap};
-			return object;			
+			return new Object[]{restrecomendData,jsoBitmap};			
 		}
 		@Override 
         protected void onProgressUpdate(Integer... values) {

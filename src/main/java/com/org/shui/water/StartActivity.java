@@ -85,8 +85,6 @@ public class StartActivity extends Activity {
 	HttpUtils httpUtils = new HttpUtils(this);
 	// 异步后台执行
 	class JieXiData extends AsyncTask<String, Void, Object> {
-		private Object object;
-
 		@Override
 		protected void onPreExecute() {
 
@@ -96,9 +94,7 @@ public class StartActivity extends Activity {
 		@Override
 		protected Object doInBackground(String... params) {
 			String code = (String) HttpUtils.getJsonContent(params[0], SAVE);
-			CityData cityData = GsonTools.getPersons(code, CityData.class);
-			object = cityData;
-			return object;
+			return GsonTools.getPersons(code, CityData.class);
 		}
 
 		@Override

@@ -152,7 +152,7 @@ public class HttpUtils {
 					jsonData = null;
 				}else{
 					
-					mBitmap = null;;
+					mBitmap = null;
 				}
 				
 			}
