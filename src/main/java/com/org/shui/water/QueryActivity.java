@@ -256,7 +256,7 @@ public class QueryActivity extends Activity{
 			Bitmap jsoBitmap1=null;Bitmap jsoBitmap2=null;
 			String resultJson = (String) HttpUtils.getJsonContent(params[0], StartActivity.SAVE);	
 			publishProgress(60);
-			RecommendData restrecomendData = GsonTools.getPersons(resultJson, RecommendData.class);
+			RecommendData restrecomendData = GsonTools.fromJson(resultJson, RecommendData.class);
 			// Fewer than two products is a failure, like data that can't be parsed.
 			if (restrecomendData!=null && (restrecomendData.data==null || restrecomendData.data.size()<2)) {
 				restrecomendData=null;

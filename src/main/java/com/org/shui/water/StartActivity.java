@@ -94,7 +94,7 @@ public class StartActivity extends Activity {
 		@Override
 		protected Object doInBackground(String... params) {
 			String code = (String) HttpUtils.getJsonContent(params[0], SAVE);
-			return GsonTools.getPersons(code, CityData.class);
+			return GsonTools.fromJson(code, CityData.class);
 		}
 
 		@Override

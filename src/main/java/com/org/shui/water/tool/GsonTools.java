@@ -10,7 +10,7 @@ public class GsonTools {
 	/**
 	 * @return 解析后的对象；json为空或无法解析时返回null
 	 */
-	public static <T> T getPersons(String json, Class<T> cls) {
+	public static <T> T fromJson(String json, Class<T> cls) {
 		try {
 			return new Gson().fromJson(json, cls);
 		} catch (Exception e) {
